@@ -71,9 +71,11 @@ public class SDFileHelper {
 			}
 			filePath = sdcardDir + "/" + fileName;
 			FileOutputStream output = new FileOutputStream(filePath);
-			output.write(data);
-
-			output.close();
+			try {
+				output.write(data);
+			} finally {
+				output.close();
+			}
 
 			Toast.makeText(context,
 					"" + sdcardDir, Toast.LENGTH_SHORT)
