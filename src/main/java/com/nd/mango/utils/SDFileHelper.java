@@ -89,14 +89,14 @@ public class SDFileHelper {
 	public void savePicture(final WebView view, final String url){
 		Glide.with(context).load(url).asBitmap().toBytes().into(new SimpleTarget<byte[]>() {
 			@Override
-			public void onResourceReady(byte[] arg0, GlideAnimation<? super byte[]> arg1) {
+			public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
 				try {
 					getSystemPicturePath();
 					String[] names = url.split("/");
 					String fileName = names[names.length - 1];
 					String res = MediaStore.Images.Media.insertImage(context
 									.getContentResolver(),
-							BitmapFactory.decodeByteArray(arg0, 0, arg0.length), fileName,
+							BitmapFactory.decodeByteArray(resource, 0, resource.length), fileName,
 							fileName);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						view.evaluateJavascript("javascript:appSaveImgResult("
