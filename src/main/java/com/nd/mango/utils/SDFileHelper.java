@@ -78,7 +78,7 @@ public class SDFileHelper {
 			}
 
 			Toast.makeText(context,
-					"" + sdcardDir, Toast.LENGTH_SHORT)
+					sdcardDir, Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			Toast.makeText(context, "", Toast.LENGTH_SHORT)
